@@ -11,6 +11,7 @@ import com.dalritra.ams.jk.appclient.client.ITreasuryClient;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.util.Arrays;
 
 import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
@@ -70,7 +71,7 @@ public class TreasuryClientImpl implements ITreasuryClient {
 			retXML = (String) ret;
 			result = appDataTrans.convertQerryResultXML2Obj(retXML);
 		} catch (Exception e) {
-			logger.error("queryAppOperJKStatus() error",e);
+			logger.error("queryLoginJKStatus() error",e);
 			throw new Exception(e);
 		}finally{
 			close();
@@ -302,7 +303,35 @@ public class TreasuryClientImpl implements ITreasuryClient {
 		client = null;
 	}
 	
+	/**
+	 * 示例: args[0] 为Web应用根目录, 申请应用代维护后按授权编号查询
+	 */
 	public static void main(String[] args) throws Exception {
+		TreasuryConfig.initConfig(args[0]);
+		ITreasuryClient treasuryClient = new TreasuryClientImpl();
+
+		CreateAppParam createAppParam = new CreateAppParam();
+		createAppParam.setResNum("res01");
+		createAppParam.setAppAccount("admin");
+		createAppParam.setOperationCode("update");
+		createAppParam.setApplyReason("maintenance");
+		createAppParam.setDuration("30");
+		createAppParam.setAuthModeList(Arrays.asList("sms"));
+		createAppParam.setSelectedApprovers(Arrays.asList("approver01"));
+		CreateAppResult createAppResult = treasuryClient.createAppRequest(createAppParam);
+		System.out.println("createAppRequest: resultCode=" + createAppResult.getResultCode()
+				+ " requestID=" + createAppResult.getRequestID() + " applyStatus="
+				+ createAppResult.getApplyStatus() + " authEndTime=" + createAppResult.getAuthEndTime()
+				+ " authMode=" + createAppResult.getAuthModeList() + " approver="
+				+ createAppResult.getApproverList());
+
+		QueryParam queryParam = new QueryParam();
+		queryParam.setRequestID(createAppResult.getRequestID());
+		QueryResult queryResult = treasuryClient.queryJKStatusByID(queryParam);
+		System.out.println("queryJKStatusByID: resultCode=" + queryResult.getResultCode()
+				+ " requestID=" + queryResult.getRequestID() + " applyStatus="
+				+ queryResult.getApplyStatus() + " next=" + queryResult.getNext()
+				+ " supportApplyType=" + queryResult.getSupportApplyType());
 	}
 
 }
