@@ -246,6 +246,8 @@ public class TreasuryService {
 		org.mortbay.jetty.Connector connector = server.getServer().getConnectors()[0];
 		connector.stop();
 		connector.setHost("localhost");
+		// an idle keep-alive connection is dropped soon, or closing it on stop waits for its read to time out
+		connector.setMaxIdleTime(2000);
 		connector.start();
 		return server;
 	}
