@@ -106,8 +106,12 @@ public class TreasuryService {
 		Request request = new Request();
 		request.requestID = "JK" + sequence.incrementAndGet();
 		request.type = type;
-		for (Element child = firstElement(root); child != null; child = nextElement(child)) {
-			request.fields.put(child.getTagName(), child.getTextContent());
+		NodeList children = root.getChildNodes();
+		for (int i = 0; i < children.getLength(); i++) {
+			if (children.item(i) instanceof Element) {
+				Element child = (Element) children.item(i);
+				request.fields.put(child.getTagName(), child.getTextContent());
+			}
 		}
 		request.authModes = texts(root, "authMode");
 		request.approvers = texts(root, "selectedApprover");
@@ -153,13 +157,17 @@ public class TreasuryService {
 
 	/** The latest request of that type (any type when null) whose named fields equal the sent ones. */
 	private Request find(Element root, String type, String... names) {
+		String[] sent = new String[names.length];
+		for (int i = 0; i < names.length; i++) {
+			sent[i] = child(root, names[i]);
+		}
 		Request found = null;
 		synchronized (requests) {
 			for (Request request : requests.values()) {
 				boolean same = type == null || type.equals(request.type);
-				for (String name : names) {
-					String value = "requestID".equals(name) ? request.requestID : request.fields.get(name);
-					same = same && value != null && value.equals(child(root, name));
+				for (int i = 0; i < names.length; i++) {
+					String value = "requestID".equals(names[i]) ? request.requestID : request.fields.get(names[i]);
+					same = same && value != null && value.equals(sent[i]);
 				}
 				if (same) {
 					found = request;
@@ -208,22 +216,6 @@ public class TreasuryService {
 			values.add(nodes.item(i).getTextContent());
 		}
 		return values;
-	}
-
-	private static Element firstElement(Element parent) {
-		org.w3c.dom.Node node = parent.getFirstChild();
-		while (node != null && !(node instanceof Element)) {
-			node = node.getNextSibling();
-		}
-		return (Element) node;
-	}
-
-	private static Element nextElement(Element element) {
-		org.w3c.dom.Node node = element.getNextSibling();
-		while (node != null && !(node instanceof Element)) {
-			node = node.getNextSibling();
-		}
-		return (Element) node;
 	}
 
 	private static String element(String name, String value) {
