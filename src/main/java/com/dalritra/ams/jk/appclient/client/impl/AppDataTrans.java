@@ -498,7 +498,7 @@ public class AppDataTrans {
 	 */
 	private Document readXMLDocument(String xmlString) {
 		// Parses a response string with JDOM. A null xmlString throws NullPointerException from
-		// getBytes. On IOException or JDOMException the trace is printed and null is returned.
+		// getBytes. An IOException or JDOMException is thrown on as an IllegalArgumentException.
 		Document document = null;
 
 		// 输入流
@@ -525,13 +525,11 @@ public class AppDataTrans {
 				saxBuilder.setFeature(
 						"http://xml.org/sax/features/external-parameter-entities",
 						false);
-				// If parsing throws, document stays null and that null is what the caller
-				// receives.
 				document = saxBuilder.build(bais);
 			} catch (IOException ex) {
-				ex.printStackTrace();
+				throw new IllegalArgumentException(ex);
 			} catch (JDOMException ex) {
-				ex.printStackTrace();
+				throw new IllegalArgumentException(ex);
 			}
 		} else {
 			throw new NullPointerException("输入流为空！");

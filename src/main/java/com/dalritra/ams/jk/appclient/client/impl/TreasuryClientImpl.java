@@ -13,10 +13,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
 
-import javax.net.ssl.HostnameVerifier;
-import javax.net.ssl.HttpsURLConnection;
-import javax.net.ssl.SSLSession;
-
 import org.apache.log4j.Logger;
 import org.codehaus.xfire.client.Client;
 
@@ -266,12 +262,6 @@ public class TreasuryClientImpl implements ITreasuryClient {
 		try {
 			if(TreasuryConfig.clientURL != null && TreasuryConfig.clientURL.startsWith("https")){
 				logger.info("业支金库客户端工具启用了https: " + TreasuryConfig.cerPath);
-				HostnameVerifier hv = new HostnameVerifier() {
-					public boolean verify(String urlHostName, SSLSession session) {
-						return true;
-					}
-				};
-				HttpsURLConnection.setDefaultHostnameVerifier(hv);
 				System.setProperty("javax.ssl.trustStoreType", "JKS");
 				System.setProperty("javax.net.ssl.trustStore", TreasuryConfig.cerPath);    
 				System.setProperty("javax.net.ssl.trustStorePassword", TreasuryConfig.passCode);

@@ -28,7 +28,11 @@ public class TreasuryConfig {
 			throw new Exception("treasuryConfig.properties文件未找到");
 		}
 		Properties properties = new Properties();
-		properties.load(in);
+		try {
+			properties.load(in);
+		} finally {
+			in.close();
+		}
 		clientURL = properties.getProperty("clientURL");
 		passCode = properties.getProperty("passCode");
 		if( clientURL == null || "".equals(clientURL)){

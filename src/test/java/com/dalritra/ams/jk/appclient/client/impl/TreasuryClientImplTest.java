@@ -179,6 +179,14 @@ public class TreasuryClientImplTest {
 			webApp(root, "https://localhost:" + port + "/TreasuryService?wsdl", "changeit");
 			TreasuryConfig.initConfig(root.getPath());
 			assertEquals("0", client.createAppRequest(appParam("res-https", "sms")).getResultCode());
+			// the certificate names localhost, not the address 127.0.0.1
+			TreasuryConfig.clientURL = "https://127.0.0.1:" + port + "/TreasuryService?wsdl";
+			try {
+				client.createAppRequest(appParam("res-https", "sms"));
+				fail("no exception for a certificate of another host");
+			} catch (Exception expected) {
+				assertEquals("connect.error", expected.getCause().getMessage());
+			}
 		} finally {
 			https.stop();
 		}
