@@ -117,7 +117,7 @@ public class AppDataTrans {
 	 * 
 	 * @param xmlString
 	 */
-	public QueryResult convertQerryResultXML2Obj(String xmlString) {
+	public QueryResult convertQueryResultXML2Obj(String xmlString) {
 		QueryResult queryResult = new QueryResult();
 
 		// 读取XML字符串
@@ -466,7 +466,7 @@ public class AppDataTrans {
 	 * @param xmlString
 	 * @return ResendJKPass
 	 */
-	public ResendJKPass convertResendJKRassXML2Obj(String xmlString) {
+	public ResendJKPass convertResendJKPassXML2Obj(String xmlString) {
 		// The response is read into the same type used for the request. Only resultCode, requestID
 		// and resendResult are filled.
 		ResendJKPass resendJKPass = new ResendJKPass();

@@ -39,7 +39,7 @@ public class TreasuryClientImpl implements ITreasuryClient {
 			open();
 			Object ret = client.invoke("queryAppOperJKStatus", obj)[0];
 			retXML = (String) ret;
-			result = appDataTrans.convertQerryResultXML2Obj(retXML);
+			result = appDataTrans.convertQueryResultXML2Obj(retXML);
 		} catch (Exception e) {
 			logger.error("queryAppOperJKStatus() error",e);
 			throw new Exception(e);
@@ -65,7 +65,7 @@ public class TreasuryClientImpl implements ITreasuryClient {
 			open();
 			Object ret = client.invoke("queryLoginJKStatus", obj)[0];
 			retXML = (String) ret;
-			result = appDataTrans.convertQerryResultXML2Obj(retXML);
+			result = appDataTrans.convertQueryResultXML2Obj(retXML);
 		} catch (Exception e) {
 			logger.error("queryLoginJKStatus() error",e);
 			throw new Exception(e);
@@ -91,7 +91,7 @@ public class TreasuryClientImpl implements ITreasuryClient {
 			open();
 			Object ret = client.invoke("queryJKStatusByID", obj)[0];
 			retXML = (String) ret;
-			result = appDataTrans.convertQerryResultXML2Obj(retXML);
+			result = appDataTrans.convertQueryResultXML2Obj(retXML);
 		} catch (Exception e) {
 			logger.error("queryJKStatusByID() error",e);
 			throw new Exception(e);
@@ -248,7 +248,7 @@ public class TreasuryClientImpl implements ITreasuryClient {
 			open();
 			Object ret = client.invoke("reSendJKPass", obj)[0];
 			retXML = (String) ret;
-			result = appDataTrans.convertResendJKRassXML2Obj(retXML);
+			result = appDataTrans.convertResendJKPassXML2Obj(retXML);
 		} catch (Exception e) {
 			logger.error("链接TreasuryClient失败，请检查配置文件是否正确",e);
 			throw new Exception(e);
