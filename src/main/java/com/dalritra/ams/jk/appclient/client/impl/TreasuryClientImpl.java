@@ -37,8 +37,7 @@ public class TreasuryClientImpl implements ITreasuryClient {
 		String retXML;
 		try {
 			open();
-			Object ret = client.invoke("queryAppOperJKStatus", obj)[0];
-			retXML = (String) ret;
+			retXML = (String) client.invoke("queryAppOperJKStatus", obj)[0];
 			result = appDataTrans.convertQueryResultXML2Obj(retXML);
 		} catch (Exception e) {
 			logger.error("queryAppOperJKStatus() error",e);
@@ -63,8 +62,7 @@ public class TreasuryClientImpl implements ITreasuryClient {
 		String retXML;
 		try {
 			open();
-			Object ret = client.invoke("queryLoginJKStatus", obj)[0];
-			retXML = (String) ret;
+			retXML = (String) client.invoke("queryLoginJKStatus", obj)[0];
 			result = appDataTrans.convertQueryResultXML2Obj(retXML);
 		} catch (Exception e) {
 			logger.error("queryLoginJKStatus() error",e);
@@ -89,8 +87,7 @@ public class TreasuryClientImpl implements ITreasuryClient {
 		String retXML;
 		try {
 			open();
-			Object ret = client.invoke("queryJKStatusByID", obj)[0];
-			retXML = (String) ret;
+			retXML = (String) client.invoke("queryJKStatusByID", obj)[0];
 			result = appDataTrans.convertQueryResultXML2Obj(retXML);
 		} catch (Exception e) {
 			logger.error("queryJKStatusByID() error",e);
@@ -115,8 +112,7 @@ public class TreasuryClientImpl implements ITreasuryClient {
 		String retXML;
 		try {
 			open();
-			Object ret = client.invoke("createAppRequest", obj)[0];
-			retXML = (String) ret;
+			retXML = (String) client.invoke("createAppRequest", obj)[0];
 			result = appDataTrans.convertCreateAppResultXML2Obj(retXML);
 		} catch (Exception e) {
 			logger.error("链接TreasuryClient失败，请检查配置文件是否正确",e);
@@ -141,8 +137,7 @@ public class TreasuryClientImpl implements ITreasuryClient {
 		String retXML;
 		try {
 			open();
-			Object ret = client.invoke("createLoginRequest", obj)[0];
-			retXML = (String) ret;
+			retXML = (String) client.invoke("createLoginRequest", obj)[0];
 			result = appDataTrans.convertCreateAppResultXML2Obj(retXML);
 		} catch (Exception e) {
 			logger.error("链接TreasuryClient失败，请检查配置文件是否正确",e);
@@ -167,8 +162,7 @@ public class TreasuryClientImpl implements ITreasuryClient {
 		String retXML;
 		try {
 			open();
-			Object ret = client.invoke("remoteAuth", obj)[0];
-			retXML = (String) ret;
+			retXML = (String) client.invoke("remoteAuth", obj)[0];
 			result = appDataTrans.convertAuthResultXML2Obj(retXML);
 		} catch (Exception e) {
 			logger.error("链接TreasuryClient失败，请检查配置文件是否正确",e);
@@ -194,8 +188,7 @@ public class TreasuryClientImpl implements ITreasuryClient {
 		String retXML;
 		try {
 			open();
-			Object ret = client.invoke("localAuth", obj)[0];
-			retXML = (String) ret;
+			retXML = (String) client.invoke("localAuth", obj)[0];
 			result = appDataTrans.convertAuthResultXML2Obj(retXML);
 		} catch (Exception e) {
 			logger.error("链接TreasuryClient失败，请检查配置文件是否正确",e);
@@ -221,8 +214,7 @@ public class TreasuryClientImpl implements ITreasuryClient {
 		String retXML;
 		try {
 			open();
-			Object ret = client.invoke("autoAuth", obj)[0];
-			retXML = (String) ret;
+			retXML = (String) client.invoke("autoAuth", obj)[0];
 			result = appDataTrans.convertAuthResultXML2Obj(retXML);
 		} catch (Exception e) {
 			logger.error("链接TreasuryClient失败，请检查配置文件是否正确",e);
@@ -246,8 +238,7 @@ public class TreasuryClientImpl implements ITreasuryClient {
 		String retXML;
 		try {
 			open();
-			Object ret = client.invoke("reSendJKPass", obj)[0];
-			retXML = (String) ret;
+			retXML = (String) client.invoke("reSendJKPass", obj)[0];
 			result = appDataTrans.convertResendJKPassXML2Obj(retXML);
 		} catch (Exception e) {
 			logger.error("链接TreasuryClient失败，请检查配置文件是否正确",e);
