@@ -253,7 +253,7 @@ public class TreasuryClientImpl implements ITreasuryClient {
 		try {
 			if(TreasuryConfig.clientURL != null && TreasuryConfig.clientURL.startsWith("https")){
 				logger.info("业支金库客户端工具启用了https: " + TreasuryConfig.cerPath);
-				System.setProperty("javax.ssl.trustStoreType", "JKS");
+				System.setProperty("javax.net.ssl.trustStoreType", "JKS");
 				System.setProperty("javax.net.ssl.trustStore", TreasuryConfig.cerPath);    
 				System.setProperty("javax.net.ssl.trustStorePassword", TreasuryConfig.passCode);
 			}
