@@ -248,7 +248,7 @@ public class TreasuryClientImpl implements ITreasuryClient {
 		}
 		
 		return result;
-	};
+	}
 	private void open() throws Exception{
 		try {
 			if(TreasuryConfig.clientURL != null && TreasuryConfig.clientURL.startsWith("https")){
